@@ -1,0 +1,39 @@
+package app.bridge;
+
+import functions.BinaryFunction;
+
+import java.text.Collator;
+import java.util.Map;
+
+/**
+ * Orders app maps by their "appName" entry using the given Collator, so the order follows the
+ * collator's locale rules rather than raw char codes.
+ */
+public final class AppNameComparator implements BinaryFunction {
+    public final Collator collator;
+
+    public AppNameComparator(Collator collator) {
+        this.collator = collator;
+    }
+
+    @Override
+    public final Object apply(Object first, Object second) {
+        Object rightName;
+        Map leftMap = (Map) first;
+        Map rightMap = (Map) second;
+        Collator activeCollator = this.collator;
+        Object key = "appName";
+        Object leftName = leftMap.get(key);
+        // A missing name compares as the empty string, so the collator never receives null.
+        if (leftName == null) {
+            leftName = "";
+        }
+        Object rawRightName = rightMap.get(key);
+        if (rawRightName == null) {
+            rightName = "";
+        } else {
+            rightName = rawRightName;
+        }
+        return activeCollator.compare(leftName, rightName);
+    }
+}
