@@ -13,13 +13,19 @@ import android.os.Bundle
 import android.os.Environment
 import android.widget.Toast
 import app.bridge.DownloadCompleteReceiver
+import app.bridge.MainActivityRefresher
+import app.bridge.MethodCallHandler
 import app.bridge.shouldShowRationale
+import channel.Codec
+import core.SharedChannel
 import j0.BaseActivity
 import k0.Session
 import N.PendingSession
 import p0.Reply
+import plugins.PluginHost
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.Executors
 
 /**
  * 主页面：处理权限请求结果、任务标题和更新包下载。
@@ -39,6 +45,7 @@ class MainActivity : BaseActivity() {
     /** 当前更新安装包保存到的本地文件。 */
     var downloadFile: File? = null
 
+    @JvmField
     var receiverRegistered = false
 
     /**
@@ -106,9 +113,22 @@ class MainActivity : BaseActivity() {
      */
     fun scheduleTitleRefresh() {
         applyTaskTitle()
-        window.decorView.post { applyTaskTitle() }
-        window.decorView.postDelayed({ applyTaskTitle() }, 500)
-        window.decorView.postDelayed({ applyTaskTitle() }, 1500)
+        window.decorView.post(MainActivityRefresher(this, 0))
+        window.decorView.postDelayed(MainActivityRefresher(this, 1), 500)
+        window.decorView.postDelayed(MainActivityRefresher(this, 2), 1500)
+    }
+
+    /**
+     * 注册应用通道和已安装应用通道。
+     */
+    override fun configureFlutterEngine(engine: PluginHost) {
+        val appChannel = SharedChannel(engine.messenger, "com.meltanor.hhhzds/app", Codec(), null)
+        appChannel.setHandler(MethodCallHandler(this, engine))
+        pendingSession = PendingSession(appChannel)
+        val appsChannel = SharedChannel(engine.messenger, "com.meltanor.hhhzds/installed_apps", Codec(), this)
+        val request = PermissionRequest(this, appsChannel, Executors.newSingleThreadExecutor())
+        appsChannel.setHandler(request)
+        permissionRequest = request
     }
 
     /**

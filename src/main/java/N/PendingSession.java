@@ -1,0 +1,12 @@
+package N;
+
+import core.SharedChannel;
+
+/** Holds the app channel while its handler is set. */
+public final class PendingSession {
+    public final SharedChannel channel;
+
+    public PendingSession(SharedChannel channel) {
+        this.channel = channel;
+    }
+}

@@ -1,0 +1,19 @@
+package androidx.lifecycle;
+
+import results.PendingResult;
+
+/** Kind 2: answers the result with null on the thread that runs it. */
+public final class k_2 implements Runnable {
+    public final int kind;
+    public final PendingResult result;
+
+    public k_2(int kind, PendingResult result) {
+        this.kind = kind;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        this.result.success(null);
+    }
+}
