@@ -5,13 +5,13 @@ package channel;
 import java.util.HashMap;
 import java.util.Map;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import results.PendingResult;
 
 public final class Messenger {
     private final Map<String, CallHandler> handlers = new HashMap<>();
-    private final Map<String, UnaryFunction> listeners = new HashMap<>();
+    private final Map<String, Function1> listeners = new HashMap<>();
 
     public void setHandler(String name, CallHandler handler) {
         if (handler == null) {
@@ -22,11 +22,11 @@ public final class Messenger {
     }
 
     /** Native to Dart: the Dart listener of the channel gets the message, and reply gets its answer (null without one). */
-    public void send(String name, Object message, UnaryFunction reply) {
-        UnaryFunction listener = listeners.get(name);
-        Object answer = listener == null ? null : listener.apply(message);
+    public void send(String name, Object message, Function1 reply) {
+        Function1 listener = listeners.get(name);
+        Object answer = listener == null ? null : listener.invoke(message);
         if (reply != null) {
-            reply.apply(answer);
+            reply.invoke(answer);
         }
     }
 
@@ -40,7 +40,7 @@ public final class Messenger {
         }
     }
 
-    public void listen(String name, UnaryFunction listener) {
+    public void listen(String name, Function1 listener) {
         listeners.put(name, listener);
     }
 }

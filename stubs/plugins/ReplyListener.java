@@ -1,19 +1,19 @@
 // Stand-in for the webview plugin's reply handler: hands Dart's reply on to the callback.
 package plugins;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-public final class ReplyListener implements UnaryFunction {
+public final class ReplyListener implements Function1 {
     public final int kind;
-    public final UnaryFunction callback;
+    public final Function1 callback;
 
-    public ReplyListener(int kind, UnaryFunction callback) {
+    public ReplyListener(int kind, Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
 
     @Override
-    public Object apply(Object reply) {
-        return callback.apply(reply);
+    public Object invoke(Object reply) {
+        return callback.invoke(reply);
     }
 }

@@ -30,8 +30,8 @@ class PermissionRequest(val activity: MainActivity, val channel: SharedChannel, 
                 try {
                     val packageManager = activity.packageManager
                     val apps = packageManager.getInstalledApplications(0)
-                        .filter { AppInfoMapper(0, channel).apply(it) as Boolean }
-                        .mapNotNull { AppInfoMapper(1, packageManager).apply(it) }
+                        .filter { AppInfoMapper(0, channel).invoke(it) as Boolean }
+                        .mapNotNull { AppInfoMapper(1, packageManager).invoke(it) }
                         .sortedWith(AppNameComparatorAdapter(AppNameComparator(Collator.getInstance())))
                     activity.runOnUiThread(ResultTask(0, pending, apps))
                 } catch (e: Exception) {

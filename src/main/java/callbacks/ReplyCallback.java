@@ -1,16 +1,15 @@
 package callbacks;
 
-import functions.UnaryFunction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import results.PendingResult;
 
-import values.Done;
-
 /**
- * Kind 4 is the WebView reply callback, whose apply ignores the reply. Made with a PendingResult it is
+ * Kind 4 is the WebView reply callback, whose invoke ignores the reply. Made with a PendingResult it is
  * the permission callback, which hands its answer on to that result.
  */
-public final class ReplyCallback implements UnaryFunction {
+public final class ReplyCallback implements Function1 {
     public final int kind;
     public final PendingResult result;
 
@@ -25,8 +24,8 @@ public final class ReplyCallback implements UnaryFunction {
     }
 
     @Override
-    public final Object apply(Object reply) {
-        return Done.INSTANCE;
+    public final Object invoke(Object reply) {
+        return Unit.INSTANCE;
     }
 
     public final void onResult(Object value) {

@@ -8,9 +8,9 @@ import channel.CallHandler;
 import channel.Codec;
 import channel.Messenger;
 
-import functions.UnaryFunction;
-
 import java.io.ByteArrayOutputStream;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * A named channel on the engine's messenger. host is the activity for the apps channel and null for
@@ -29,7 +29,7 @@ public final class SharedChannel {
         this.host = host;
     }
 
-    public final void send(Object message, UnaryFunction reply) {
+    public final void send(Object message, Function1 reply) {
         this.messenger.send(this.name, message, reply);
     }
 

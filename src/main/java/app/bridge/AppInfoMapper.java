@@ -5,18 +5,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import collections.Maps;
-
 import com.meltanor.hhhzds.MainActivity;
 
 import core.SharedChannel;
 
-import functions.UnaryFunction;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import lang.Checks;
-
-import values.Done;
-import values.KeyValue;
 import values.Outcome;
 
 import webview.CallbackResult;
@@ -25,7 +23,7 @@ import webview.CallbackResult;
  * Function whose meaning depends on kind: 0 filters apps, 1 maps an app to a map, any other value
  * forwards an outcome.
  */
-public final class AppInfoMapper implements UnaryFunction {
+public final class AppInfoMapper implements Function1 {
     public final int kind;
     public final Object target;
 
@@ -35,12 +33,12 @@ public final class AppInfoMapper implements UnaryFunction {
     }
 
     @Override
-    public final Object apply(Object input) {
+    public final Object invoke(Object input) {
         switch (this.kind) {
             case 0:
                 ApplicationInfo applicationInfo = (ApplicationInfo) input;
                 // Keeps only enabled apps and excludes this app's own package.
-                if (applicationInfo.enabled && !Checks.areEqual(applicationInfo.packageName, ((MainActivity) ((SharedChannel) this.target).host).getPackageName())) {
+                if (applicationInfo.enabled && !Intrinsics.areEqual(applicationInfo.packageName, ((MainActivity) ((SharedChannel) this.target).host).getPackageName())) {
                     return true;
                 }
                 return false;
@@ -51,10 +49,10 @@ public final class AppInfoMapper implements UnaryFunction {
                 // Apps without a launch intent map to null instead of an entry.
                 if (launchIntentForPackage != null) {
                     String packageName = launchableInfo.packageName;
-                    KeyValue[] entries = new KeyValue[3];
+                    Pair[] entries = new Pair[3];
                     String appName = packageManager.getApplicationLabel(launchableInfo).toString();
-                    entries[0] = new KeyValue("packageName", packageName);
-                    entries[1] = new KeyValue("appName", appName);
+                    entries[0] = new Pair("packageName", packageName);
+                    entries[1] = new Pair("appName", appName);
                     ComponentName component = launchIntentForPackage.getComponent();
                     // A launch intent without an explicit component gives an empty activityName
                     // rather than null, so all three keys always hold strings.
@@ -62,16 +60,16 @@ public final class AppInfoMapper implements UnaryFunction {
                     if (activityName == null) {
                         activityName = "";
                     }
-                    entries[2] = new KeyValue("activityName", activityName);
-                    return Maps.mapOf(entries);
+                    entries[2] = new Pair("activityName", activityName);
+                    return MapsKt.mapOf(entries);
                 }
                 return null;
             default:
                 // Wraps the outcome's value in a CallbackResult for the target function and always
-                // returns Done.INSTANCE.
+                // returns Unit.INSTANCE.
                 Outcome outcome = (Outcome) input;
-                ((UnaryFunction) this.target).apply(new CallbackResult(outcome.value));
-                return Done.INSTANCE;
+                ((Function1) this.target).invoke(new CallbackResult(outcome.value));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.bridge;
 
-import functions.BinaryFunction;
-
 import java.text.Collator;
 import java.util.Map;
+
+import kotlin.jvm.functions.Function2;
 
 /**
  * Orders app maps by their "appName" entry using the given Collator, so the order follows the
  * collator's locale rules rather than raw char codes.
  */
-public final class AppNameComparator implements BinaryFunction {
+public final class AppNameComparator implements Function2 {
     public final Collator collator;
 
     public AppNameComparator(Collator collator) {
@@ -17,7 +17,7 @@ public final class AppNameComparator implements BinaryFunction {
     }
 
     @Override
-    public final Object apply(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         Object rightName;
         Map leftMap = (Map) first;
         Map rightMap = (Map) second;

@@ -15,6 +15,6 @@ public final class AppNameComparatorAdapter implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // The boxed comparison result is converted to the int that Comparator requires.
-        return ((Number) this.comparator.apply(first, second)).intValue();
+        return ((Number) this.comparator.invoke(first, second)).intValue();
     }
 }

@@ -12,11 +12,11 @@ import callbacks.ReplyCallback;
 import channel.Codec;
 import channel.Messenger;
 
-import collections.Lists;
-
 import com.meltanor.hhhzds.MainActivity;
 
 import core.SharedChannel;
+
+import kotlin.collections.CollectionsKt;
 
 import plugins.ReplyListener;
 
@@ -83,7 +83,7 @@ public final class CallbackRunner implements Runnable {
                     Codec certCodec = certRegistrar.codec();
                     // The channel name must match the receiving side exactly. The argument order
                     // of proxy, WebView, then request is part of that message format.
-                    new SharedChannel((Messenger) certRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", certCodec, null).send(Lists.listOf(certProxy, webView, clientCertRequest), new ReplyListener(28, certReply));
+                    new SharedChannel((Messenger) certRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", certCodec, null).send(CollectionsKt.listOf(certProxy, webView, clientCertRequest), new ReplyListener(28, certReply));
                 } else {
                     ChannelErrors.report("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
                 }
@@ -99,7 +99,7 @@ public final class CallbackRunner implements Runnable {
                 // missing-instance error instead of a message.
                 if (((InstanceManager) loadingRegistrar.instanceManager).containsInstance(loadingProxy)) {
                     Codec loadingCodec = loadingRegistrar.codec();
-                    new SharedChannel((Messenger) loadingRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", loadingCodec, null).send(Lists.listOf(loadingProxy, loadingWebView, webResourceRequest), new ReplyListener(29, loadingReply));
+                    new SharedChannel((Messenger) loadingRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", loadingCodec, null).send(CollectionsKt.listOf(loadingProxy, loadingWebView, webResourceRequest), new ReplyListener(29, loadingReply));
                 } else {
                     ChannelErrors.report("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "");
                 }

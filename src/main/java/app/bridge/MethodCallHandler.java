@@ -12,9 +12,9 @@ import com.meltanor.hhhzds.MainActivity;
 
 import plugins.PluginHost;
 
-import results.PendingResult;
+import kotlin.text.StringsKt;
 
-import text.Strings;
+import results.PendingResult;
 
 public final class MethodCallHandler implements CallHandler {
     public final MainActivity activity;
@@ -63,7 +63,7 @@ public final class MethodCallHandler implements CallHandler {
                     if (method.equals("downloadUpdatePackage")) {
                         String downloadUrl = (String) call.argument("url");
                         if (downloadUrl != null) {
-                            downloadUrl = Strings.trim(downloadUrl).toString();
+                            downloadUrl = StringsKt.trim(downloadUrl).toString();
                         } else {
                             downloadUrl = null;
                         }
@@ -88,7 +88,7 @@ public final class MethodCallHandler implements CallHandler {
                     if (method.equals("openExternalUrl")) {
                         String externalUrl = (String) call.argument("url");
                         if (externalUrl != null) {
-                            externalUrl = Strings.trim(externalUrl).toString();
+                            externalUrl = StringsKt.trim(externalUrl).toString();
                         } else {
                             externalUrl = null;
                         }
