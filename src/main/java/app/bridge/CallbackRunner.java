@@ -5,8 +5,6 @@ import android.webkit.ClientCertRequest;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import androidx.lifecycle.k_2;
-
 import callbacks.ReplyCallback;
 
 import channel.Codec;
@@ -25,6 +23,7 @@ import registry.ProxyRegistrar;
 import results.PendingResult;
 
 import support.ChannelErrors;
+import support.NullResultTask;
 import support.ResultTask;
 
 import webview.InstanceManager;
@@ -63,7 +62,7 @@ public final class CallbackRunner implements Runnable {
                     ((MainActivity) iconSource.host).runOnUiThread(new ResultTask(3, pendingResult, iconBytes));
                     return;
                 } catch (PackageManager.NameNotFoundException notFound) {
-                    ((MainActivity) iconSource.host).runOnUiThread(new k_2(2, pendingResult));
+                    ((MainActivity) iconSource.host).runOnUiThread(new NullResultTask(2, pendingResult));
                     return;
                 } catch (Exception e) {
                     ((MainActivity) iconSource.host).runOnUiThread(new ReadErrorReporter(pendingResult, e, 1));

@@ -1,7 +1,5 @@
 package com.meltanor.hhhzds
 
-import G.PermissionRequest
-import T.ReceiverCompat
 import android.app.ActivityManager
 import android.app.DownloadManager
 import android.content.Context
@@ -15,12 +13,14 @@ import android.widget.Toast
 import app.bridge.DownloadCompleteReceiver
 import app.bridge.MainActivityRefresher
 import app.bridge.MethodCallHandler
+import app.bridge.PendingSession
+import app.bridge.PermissionRequest
+import app.bridge.ReceiverCompat
 import app.bridge.shouldShowRationale
 import channel.Codec
 import core.SharedChannel
 import j0.BaseActivity
 import k0.Session
-import N.PendingSession
 import p0.Reply
 import plugins.PluginHost
 import java.io.File

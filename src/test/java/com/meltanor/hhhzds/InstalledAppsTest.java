@@ -16,6 +16,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
+import app.bridge.PermissionRequest;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -120,7 +122,7 @@ public class InstalledAppsTest {
     @Test
     public void destroyWhileWaitingAnswersActivityDisposed() {
         Dart reply = Dart.call(main, APPS, "requestInstalledAppsPermission");
-        G.PermissionRequest request = main.getPermissionRequest();
+        PermissionRequest request = main.getPermissionRequest();
         controller.pause().stop().destroy();
         assertEquals("activity_disposed", reply.code);
         assertTrue(request.getExecutor().isShutdown());

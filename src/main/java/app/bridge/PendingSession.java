@@ -1,4 +1,4 @@
-package N;
+package app.bridge;
 
 import core.SharedChannel;
 

@@ -1,13 +1,13 @@
-package androidx.lifecycle;
+package support;
 
 import results.PendingResult;
 
 /** Kind 2: answers the result with null on the thread that runs it. */
-public final class k_2 implements Runnable {
+public final class NullResultTask implements Runnable {
     public final int kind;
     public final PendingResult result;
 
-    public k_2(int kind, PendingResult result) {
+    public NullResultTask(int kind, PendingResult result) {
         this.kind = kind;
         this.result = result;
     }

@@ -1,4 +1,4 @@
-package T;
+package app.bridge;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

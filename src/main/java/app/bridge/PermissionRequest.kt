@@ -1,10 +1,5 @@
-package G
+package app.bridge
 
-import app.bridge.AppInfoMapper
-import app.bridge.AppNameComparator
-import app.bridge.AppNameComparatorAdapter
-import app.bridge.CallbackRunner
-import app.bridge.ReadErrorReporter
 import callbacks.ReplyCallback
 import channel.CallHandler
 import channel.CallResult
