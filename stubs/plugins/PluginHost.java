@@ -3,8 +3,6 @@ package plugins;
 
 import channel.Messenger;
 
-import k0.Session;
-
 public class PluginHost extends Session {
     public final Messenger messenger = new Messenger();
 }

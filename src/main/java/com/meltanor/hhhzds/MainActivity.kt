@@ -19,10 +19,10 @@ import app.bridge.ReceiverCompat
 import app.bridge.shouldShowRationale
 import channel.Codec
 import core.SharedChannel
-import j0.BaseActivity
-import k0.Session
-import p0.Reply
+import engine.BaseActivity
 import plugins.PluginHost
+import plugins.Reply
+import plugins.Session
 import java.io.File
 import java.util.Locale
 import java.util.concurrent.Executors

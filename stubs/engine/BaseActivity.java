@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine's activity: it creates the engine and the view the engine draws into,
 // holds drawing until the engine's first frame, and lets the app configure the engine.
-package j0;
+package engine;
 
 import android.app.Activity;
 import android.os.Bundle;

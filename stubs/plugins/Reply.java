@@ -1,5 +1,5 @@
 // Stand-in for the Flutter engine's plugin type.
-package p0;
+package plugins;
 
 public interface Reply {
 }
