@@ -7,8 +7,8 @@ import channel.Messenger;
 import webview.InstanceManager;
 
 public final class ProxyRegistrar {
-    public final Object messenger;
-    public final Object instanceManager;
+    public final Messenger messenger;
+    public final InstanceManager instanceManager;
     private final Codec codec = new Codec();
 
     public ProxyRegistrar(Messenger messenger, InstanceManager instanceManager) {

@@ -18,22 +18,17 @@ public final class AppNameComparator implements Function2 {
 
     @Override
     public final Object invoke(Object first, Object second) {
-        Object rightName;
         Map leftMap = (Map) first;
         Map rightMap = (Map) second;
-        Collator activeCollator = this.collator;
-        Object key = "appName";
-        Object leftName = leftMap.get(key);
+        Object leftName = leftMap.get("appName");
         // A missing name compares as the empty string, so the collator never receives null.
         if (leftName == null) {
             leftName = "";
         }
-        Object rawRightName = rightMap.get(key);
-        if (rawRightName == null) {
+        Object rightName = rightMap.get("appName");
+        if (rightName == null) {
             rightName = "";
-        } else {
-            rightName = rawRightName;
         }
-        return activeCollator.compare(leftName, rightName);
+        return this.collator.compare(leftName, rightName);
     }
 }

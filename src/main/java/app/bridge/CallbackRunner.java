@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import callbacks.ReplyCallback;
 
 import channel.Codec;
-import channel.Messenger;
 
 import com.meltanor.hhhzds.MainActivity;
 
@@ -26,7 +25,6 @@ import support.ChannelErrors;
 import support.NullResultTask;
 import support.ResultTask;
 
-import webview.InstanceManager;
 import webview.WebViewClientApi;
 import webview.WebViewClientProxy;
 
@@ -78,11 +76,11 @@ public final class CallbackRunner implements Runnable {
                 // The message is sent only while the proxy is still registered in the instance
                 // manager. Otherwise a missing-instance error is reported and nothing goes over
                 // the channel.
-                if (((InstanceManager) certRegistrar.instanceManager).containsInstance(certProxy)) {
+                if (certRegistrar.instanceManager.containsInstance(certProxy)) {
                     Codec certCodec = certRegistrar.codec();
                     // The channel name must match the receiving side exactly. The argument order
                     // of proxy, WebView, then request is part of that message format.
-                    new SharedChannel((Messenger) certRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", certCodec, null).send(CollectionsKt.listOf(certProxy, webView, clientCertRequest), new ReplyListener(28, certReply));
+                    new SharedChannel(certRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedClientCertRequest", certCodec, null).send(CollectionsKt.listOf(certProxy, webView, clientCertRequest), new ReplyListener(28, certReply));
                 } else {
                     ChannelErrors.report("missing-instance-error", "Callback to `WebViewClient.onReceivedClientCertRequest` failed because native instance was not in the instance manager.", "");
                 }
@@ -96,9 +94,9 @@ public final class CallbackRunner implements Runnable {
                 ProxyRegistrar loadingRegistrar = loadingApi.registrar;
                 // Same guard as the certificate branch: an unregistered proxy yields a
                 // missing-instance error instead of a message.
-                if (((InstanceManager) loadingRegistrar.instanceManager).containsInstance(loadingProxy)) {
+                if (loadingRegistrar.instanceManager.containsInstance(loadingProxy)) {
                     Codec loadingCodec = loadingRegistrar.codec();
-                    new SharedChannel((Messenger) loadingRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", loadingCodec, null).send(CollectionsKt.listOf(loadingProxy, loadingWebView, webResourceRequest), new ReplyListener(29, loadingReply));
+                    new SharedChannel(loadingRegistrar.messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.requestLoading", loadingCodec, null).send(CollectionsKt.listOf(loadingProxy, loadingWebView, webResourceRequest), new ReplyListener(29, loadingReply));
                 } else {
                     ChannelErrors.report("missing-instance-error", "Callback to `WebViewClient.requestLoading` failed because native instance was not in the instance manager.", "");
                 }

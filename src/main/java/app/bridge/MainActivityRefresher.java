@@ -19,15 +19,12 @@ public final class MainActivityRefresher implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int indexForKindZero = MainActivity.DEFAULT_INDEX;
                 mainActivity.applyTaskTitle();
                 return;
             case 1:
-                int indexForKindOne = MainActivity.DEFAULT_INDEX;
                 mainActivity.applyTaskTitle();
                 return;
             default:
-                int indexForOtherKinds = MainActivity.DEFAULT_INDEX;
                 mainActivity.applyTaskTitle();
                 return;
         }

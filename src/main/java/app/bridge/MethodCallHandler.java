@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -27,7 +28,6 @@ public final class MethodCallHandler implements CallHandler {
 
     @Override
     public final void onMethodCall(ChannelCall call, CallResult result) {
-        int defaultIndex = MainActivity.DEFAULT_INDEX;
         MainActivity mainActivity = this.activity;
         String method = call.method;
         if (method != null) {
@@ -38,7 +38,7 @@ public final class MethodCallHandler implements CallHandler {
                     if (method.equals("prepareUmengAnalyticsInitialization")) {
                         // No analytics setup happens until the stored privacy consent flag is
                         // true. A missing flag counts as not agreed.
-                        if (!mainActivity.getSharedPreferences("FlutterSharedPreferences", 0).getBoolean("flutter.privacy_consent_agreed", false)) {
+                        if (!mainActivity.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getBoolean("flutter.privacy_consent_agreed", false)) {
                             ((PendingResult) result).error("privacy_not_agreed", "Privacy consent is required before initializing Umeng.", null);
                             return;
                         }
@@ -64,8 +64,6 @@ public final class MethodCallHandler implements CallHandler {
                         String downloadUrl = (String) call.argument("url");
                         if (downloadUrl != null) {
                             downloadUrl = StringsKt.trim(downloadUrl).toString();
-                        } else {
-                            downloadUrl = null;
                         }
                         if (downloadUrl == null) {
                             downloadUrl = "";
@@ -89,8 +87,6 @@ public final class MethodCallHandler implements CallHandler {
                         String externalUrl = (String) call.argument("url");
                         if (externalUrl != null) {
                             externalUrl = StringsKt.trim(externalUrl).toString();
-                        } else {
-                            externalUrl = null;
                         }
                         if (externalUrl == null) {
                             externalUrl = "";
@@ -101,7 +97,7 @@ public final class MethodCallHandler implements CallHandler {
                             return;
                         }
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(externalUrl));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(externalUrl));
                             mainActivity.startActivity(intent);
                             ((PendingResult) result).success(Boolean.TRUE);
                             return;

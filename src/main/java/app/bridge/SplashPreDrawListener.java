@@ -41,9 +41,8 @@ public final class SplashPreDrawListener implements ViewTreeObserver.OnPreDrawLi
     public final boolean onPreDraw() {
         switch (kind) {
             case 0:
-                View view = this.view;
                 SplashActivity splashActivity = (SplashActivity) this.owner;
-                ((ImageView) view).getViewTreeObserver().removeOnPreDrawListener(this);
+                this.view.getViewTreeObserver().removeOnPreDrawListener(this);
                 // Example: if the splash started 400 ms ago, the task waits 800 ms. If 1500 ms
                 // have already passed, the delay is clamped to 0.
                 long remainingSplashDelay = 1200L - (SystemClock.elapsedRealtime() - splashActivity.startTime);
@@ -59,7 +58,7 @@ public final class SplashPreDrawListener implements ViewTreeObserver.OnPreDrawLi
                 if (!splashView.ready || splashView.pending == null) {
                     return splashView.ready;
                 }
-                ((SplashContentView) this.view).getViewTreeObserver().removeOnPreDrawListener(this);
+                this.view.getViewTreeObserver().removeOnPreDrawListener(this);
                 // Clearing pending together with removing the listener means this release step
                 // runs only once.
                 splashView.pending = null;

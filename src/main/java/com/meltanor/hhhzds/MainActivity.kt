@@ -210,8 +210,6 @@ class MainActivity : BaseActivity() {
     }
 
     companion object {
-        const val DEFAULT_INDEX = 0
-
         /**
          * 发送当前操作结果，发送失败时忽略异常。
          *
