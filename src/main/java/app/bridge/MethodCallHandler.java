@@ -19,11 +19,11 @@ import results.PendingResult;
 
 public final class MethodCallHandler implements CallHandler {
     public final MainActivity activity;
-    public final PluginHost instanceManager;
+    public final PluginHost pluginHost;
 
     public MethodCallHandler(MainActivity mainActivity, PluginHost pluginHost) {
         this.activity = mainActivity;
-        this.instanceManager = pluginHost;
+        this.pluginHost = pluginHost;
     }
 
     @Override
@@ -42,11 +42,11 @@ public final class MethodCallHandler implements CallHandler {
                             ((PendingResult) result).error("privacy_not_agreed", "Privacy consent is required before initializing Umeng.", null);
                             return;
                         }
-                        // receiverRegistered makes sure the plugin is registered only once,
+                        // umengPluginRegistered makes sure the plugin is registered only once,
                         // however many times this method is called.
-                        if (!mainActivity.receiverRegistered) {
-                            MainActivity.sendReply(this.instanceManager, new UmengCommonSdkPlugin());
-                            mainActivity.receiverRegistered = true;
+                        if (!mainActivity.umengPluginRegistered) {
+                            MainActivity.sendReply(this.pluginHost, new UmengCommonSdkPlugin());
+                            mainActivity.umengPluginRegistered = true;
                         }
                         UmengSetup.prepare(mainActivity);
                         ((PendingResult) result).success(null);

@@ -46,7 +46,7 @@ class MainActivity : BaseActivity() {
     var downloadFile: File? = null
 
     @JvmField
-    var receiverRegistered = false
+    var umengPluginRegistered = false
 
     /**
      * 设置页面标题和任务管理器显示的应用名称。
