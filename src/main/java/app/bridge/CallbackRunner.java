@@ -22,7 +22,6 @@ import registry.ProxyRegistrar;
 import results.PendingResult;
 
 import support.ChannelErrors;
-import support.NullResultTask;
 import support.ResultTask;
 
 import webview.WebViewClientApi;
@@ -60,7 +59,7 @@ public final class CallbackRunner implements Runnable {
                     ((MainActivity) iconSource.host).runOnUiThread(new ResultTask(3, pendingResult, iconBytes));
                     return;
                 } catch (PackageManager.NameNotFoundException notFound) {
-                    ((MainActivity) iconSource.host).runOnUiThread(new NullResultTask(2, pendingResult));
+                    ((MainActivity) iconSource.host).runOnUiThread(new ResultTask(2, pendingResult, null));
                     return;
                 } catch (Exception e) {
                     ((MainActivity) iconSource.host).runOnUiThread(new ReadErrorReporter(pendingResult, e, 1));
